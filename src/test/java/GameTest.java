@@ -34,8 +34,10 @@ public class GameTest {
 
 	@Before
 	public void newRound() {
-		game.keyPressed(Canvas.KEY_NUM0);
 		this.player = game.player;
+		this.player.level = 0;
+		this.player.skillKeys[2] = 17;
+		game.keyPressed(Canvas.KEY_NUM0);
 	}
 
 	static Image draw(String text, int x, int anchor, int width) {
@@ -112,7 +114,6 @@ public class GameTest {
 		Game.enemies[0].active = false;
 		this.player.reset();
 		assertEquals(1200 + (game.screenWidth - 36) / 2, this.player.startX);
-		this.player.level = 0;
 	}
 
 	@Test
@@ -172,7 +173,6 @@ public class GameTest {
 		game.keyPressed(Canvas.KEY_NUM7);
 		assertTrue(this.player.skill28Used);
 		assertEquals(10, this.player.lowEnergyTimer);
-		this.player.skillKeys[2] = 17;
 	}
 
 	@Test

@@ -153,6 +153,8 @@ public final class BitmapFont {
 		if (BitmapFont.drawCharKey != Guard.keys[16]) return;
 		int rowIdx;
 		if (ch <= '\u007f') {
+			// Control characters and DEL have no glyph and draw nothing; drawChars still advances 6.
+			if (ch < '!' || ch == '\u007f') return;
 			for (rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 6; colIdx++) {
 					if (colIdx < 8) {

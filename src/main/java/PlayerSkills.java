@@ -154,12 +154,9 @@ public final class PlayerSkills {
 				this.skill5Used = true;
 				break;
 			case 6:
-				if (this.skill6Used) return;
+				if (this.skill6Used || this.aimTimer != 0) return;
 				this.energy -= this.skillCosts[this.skillTypes[slotIdx]];
 				this.skill6Used = true;
-				// Energy and the used flag are already spent, so a nonzero aimTimer ends the skill
-				// with its cost paid.
-				if (this.aimTimer != 0) return;
 				this.resetCounter = 0;
 				for (int enemyIdx = 0; enemyIdx < Game.stageEnemyCounts[this.game.stage]; enemyIdx++) {
 					Game.enemies[enemyIdx].marked = false;

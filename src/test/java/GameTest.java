@@ -89,6 +89,10 @@ public class GameTest {
 		image = draw("A\r\nB", 20, 0, 60);
 		assertTrue(lit(image, 20, 2));
 		assertTrue(lit(image, 5, 14));
+		// control characters and DEL have no glyph: they draw nothing and advance 6
+		image = draw("\tA\n\u007fB", 0, 0, 60);
+		assertTrue(lit(image, 6, 2));
+		assertTrue(lit(image, 24, 2));
 		// a 12-wide cell that crosses the clip's right edge stops the text
 		image = draw("AAAAAAAA", 0, 0, 30);
 		assertTrue(lit(image, 18, 2));

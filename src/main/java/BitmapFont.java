@@ -92,8 +92,7 @@ public final class BitmapFont {
 		if (BitmapFont.drawStringKey != Guard.keys[17]) return;
 		g.setColor(color);
 		int drawX = x;
-		// 17 = HCENTER | TOP
-		if (anchor == 17) {
+		if (anchor == (Graphics.HCENTER | Graphics.TOP)) {
 			// Example: "AB" measures 6 + 6 + 1 = 13, so the text starts 6 pixels left of x.
 			drawX -= measureWidth(text) / 2;
 		}

@@ -104,7 +104,8 @@ public final class Game extends Canvas {
 		g.setColor(0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		this.font.drawString(0xFFFFFF, g, new StringBuffer().append(this.player.energy).append("/")
-				.append(this.player.maxEnergy).toString(), this.screenWidth / 2, 4, 17);
+				.append(this.player.maxEnergy).toString(), this.screenWidth / 2, 4,
+				Graphics.HCENTER | Graphics.TOP);
 	}
 
 	protected final void keyPressed(int keyCode) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Player state: skill slots, energy, per-skill used flags and timers, and per-round counters.
  */
@@ -104,9 +106,9 @@ public final class PlayerSkills {
 	public final void useSkill(int key) {
 		if (PlayerSkills.skillGuard != Guard.keys[11]) return;
 		int slotIdx;
-		// Key 50 or 1 picks slot 0, 56 or 6 picks slot 2, and any other key picks slot 1.
-		if (key != 50 && key != 1) {
-			if (key != 56 && key != 6) {
+		// Key 2 or up picks slot 0, 8 or down picks slot 2, and any other key picks slot 1.
+		if (key != Canvas.KEY_NUM2 && key != Canvas.UP) {
+			if (key != Canvas.KEY_NUM8 && key != Canvas.DOWN) {
 				slotIdx = 1;
 			} else {
 				slotIdx = 2;
@@ -188,10 +190,10 @@ public final class PlayerSkills {
 	public final void useSpecial(int key) {
 		if (PlayerSkills.specialGuard != Guard.keys[10]) return;
 		byte specialType;
-		// Key 55 picks skillKeys[0], 57 picks skillKeys[1], and any other key picks skillKeys[2].
-		if (key == 55) {
+		// Key 7 picks skillKeys[0], 9 picks skillKeys[1], and any other key picks skillKeys[2].
+		if (key == Canvas.KEY_NUM7) {
 			specialType = this.skillKeys[0];
-		} else if (key == 57) {
+		} else if (key == Canvas.KEY_NUM9) {
 			specialType = this.skillKeys[1];
 		} else {
 			specialType = this.skillKeys[2];

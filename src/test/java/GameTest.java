@@ -81,8 +81,8 @@ public class GameTest {
 		// a wide character outside the index draws nothing yet advances 12
 		assertFalse(lit(image, 18, 2));
 		assertTrue(lit(image, 30, 2));
-		// anchor 17: "AB" measures 13 and starts 6 left of x
-		image = draw("AB", 20, 17, 60);
+		// centred: "AB" measures 13 and starts 6 left of x
+		image = draw("AB", 20, Graphics.HCENTER | Graphics.TOP, 60);
 		assertTrue(lit(image, 14, 2));
 		assertFalse(lit(image, 13, 2));
 		// "\r\n" starts a new line 12 down, at x 0 plus the break's advance of 5

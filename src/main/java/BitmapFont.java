@@ -42,7 +42,7 @@ public final class BitmapFont {
 		if (BitmapFont.asciiLoadKey != Guard.keys[15]) return;
 		try {
 			DataInputStream glyphStream = new DataInputStream(this.getClass().getResourceAsStream(
-					new StringBuffer().append("/").append(this.fontFolder).append("/ascii.FON").toString()));
+					"/" + this.fontFolder + "/ascii.FON"));
 			this.asciiGlyphs = new byte[this.asciiCount][this.asciiRowBytes];
 			for (int glyphIdx = 0; glyphIdx < this.asciiCount; glyphIdx++) {
 				glyphStream.read(this.asciiGlyphs[glyphIdx]);
@@ -58,7 +58,7 @@ public final class BitmapFont {
 		if (BitmapFont.charIndexKey != Guard.keys[14]) return;
 		try {
 			DataInputStream indexStream = new DataInputStream(this.getClass().getResourceAsStream(
-					new StringBuffer().append("/").append(this.fontFolder).append("/char.txt").toString()));
+					"/" + this.fontFolder + "/char.txt"));
 			// readFully needs all 3188 bytes; a shorter file throws into the catch, leaving the
 			// index empty and no wide glyphs loaded.
 			byte[] indexData = new byte[3188];
@@ -75,7 +75,7 @@ public final class BitmapFont {
 			}
 			indexStream.close();
 			DataInputStream glyphStream = new DataInputStream(this.getClass().getResourceAsStream(
-					new StringBuffer().append("/").append(this.fontFolder).append("/gunner.FON").toString()));
+					"/" + this.fontFolder + "/gunner.FON"));
 			this.unicodeGlyphs = new byte[charCount][this.unicodeRowBytes];
 			for (int glyphIdx = 0; glyphIdx < charCount; glyphIdx++) {
 				glyphStream.read(this.unicodeGlyphs[glyphIdx]);
@@ -119,7 +119,7 @@ public final class BitmapFont {
 			if (startX < clipX) {
 				// Left of the clip a character is only stepped over, by its measured width, e.g. 7
 				// for ASCII.
-				startX += measureWidth(new StringBuffer().append("").append(chars[idx]).toString());
+				startX += measureWidth(String.valueOf(chars[idx]));
 			} else {
 				if (chars[idx] == ' ') {
 					charWidth = 2;

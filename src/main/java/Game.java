@@ -75,8 +75,8 @@ public final class Game extends Canvas {
 
 	public final void playSound(int id, boolean loop) {
 		try {
-			Player sound = Manager.createPlayer(this.getClass().getResourceAsStream(
-					new StringBuffer().append("/sound/").append(id).append(".wav").toString()), "audio/x-wav");
+			Player sound = Manager.createPlayer(
+					this.getClass().getResourceAsStream("/sound/" + id + ".wav"), "audio/x-wav");
 			if (loop) {
 				sound.setLoopCount(-1);
 			}
@@ -103,9 +103,8 @@ public final class Game extends Canvas {
 	protected final void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		this.font.drawString(0xFFFFFF, g, new StringBuffer().append(this.player.energy).append("/")
-				.append(this.player.maxEnergy).toString(), this.screenWidth / 2, 4,
-				Graphics.HCENTER | Graphics.TOP);
+		this.font.drawString(0xFFFFFF, g, this.player.energy + "/" + this.player.maxEnergy,
+				this.screenWidth / 2, 4, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	protected final void keyPressed(int keyCode) {

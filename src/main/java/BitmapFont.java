@@ -10,10 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class BitmapFont {
 
-	public static final Font font;
-	static {
-		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	}
+	public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/**
 	 * Every glyph is 12 rows: two bytes per row for wide glyphs, one byte per row for ASCII.
@@ -96,8 +93,7 @@ public final class BitmapFont {
 			// Example: "AB" measures 6 + 6 + 1 = 13, so the text starts 6 pixels left of x.
 			drawX -= measureWidth(text) / 2;
 		}
-		int drawY = y + 1;
-		drawChars(g, text.toCharArray(), text.toCharArray().length, drawX, drawY);
+		drawChars(g, text.toCharArray(), text.length(), drawX, y + 1);
 	}
 
 	private void drawChars(Graphics g, char[] chars, int length, int startX, int startY) {
@@ -150,11 +146,10 @@ public final class BitmapFont {
 
 	private void drawChar(Graphics g, char ch, int x, int y) {
 		if (BitmapFont.drawCharKey != Guard.keys[16]) return;
-		int rowIdx;
 		if (ch <= '\u007f') {
 			// Control characters and DEL have no glyph and draw nothing; drawChars still advances 6.
 			if (ch < '!' || ch == '\u007f') return;
-			for (rowIdx = 0; rowIdx < 12; rowIdx++) {
+			for (int rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 6; colIdx++) {
 					if (colIdx < 8) {
 						// Shift binds tighter than &, so this tests bit (7 - colIdx); ASCII glyphs
@@ -169,14 +164,12 @@ public final class BitmapFont {
 				}
 			}
 		} else {
-			Character charKey = new Character(ch);
-			Integer indexObj = null;
+			Integer glyphIdx = (Integer) this.unicodeIndex.get(new Character(ch));
 			// A character missing from the index draws nothing, though drawChars still advances
 			// 12.
-			if ((indexObj = (Integer) this.unicodeIndex.get(charKey)) == null) return;
-			int glyphIdx = (Integer) this.unicodeIndex.get(charKey);
+			if (glyphIdx == null) return;
 			// each row is two bytes: columns 0-7 in the first, columns 8-11 in the second
-			for (rowIdx = 0; rowIdx < 12; rowIdx++) {
+			for (int rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 12; colIdx++) {
 					if (colIdx < 8) {
 						if ((1 << 7 - colIdx & this.unicodeGlyphs[glyphIdx][2 * rowIdx]) == 0) {
@@ -195,10 +188,9 @@ public final class BitmapFont {
 		if (BitmapFont.charIndexKey != Guard.keys[14]) return 0;
 		int totalWidth = 0;
 		for (int idx = 0; idx < text.length(); idx++) {
-			char ch;
 			// Example: "Hi" plus one wide character gives 6 + 6 + 12 + 1 = 25; an empty string
 			// gives 1.
-			if ((ch = text.charAt(idx)) <= '\u007f') {
+			if (text.charAt(idx) <= '\u007f') {
 				totalWidth += 6;
 			} else {
 				totalWidth += 12;

@@ -42,7 +42,6 @@ public final class PlayerSkills {
 	public final void reset() {
 		// every method does nothing unless its integrity key matches the guard table
 		if (PlayerSkills.resetGuard != Guard.keys[12]) return;
-		int entityIdx;
 		// Energy and its caps scale with level: level 3 gives 200 + 3 * 20 = 260 for energy,
 		// maxEnergy and maxY.
 		this.baseY = 200 + this.level * 20;
@@ -97,9 +96,9 @@ public final class PlayerSkills {
 		// Ground is sampled at the sprite's horizontal centre; subtracting the height puts the
 		// sprite's bottom on it.
 		this.startY = this.game.groundY(this.startX + this.spriteWidth / 2, 40) - this.spriteHeight;
-		// entityIdx holds the shift from overlapShift, not an index; a nonzero shift moves startX.
-		if ((entityIdx = this.game.overlapShift(this.startX, this.startY + this.spriteHeight, this.spriteWidth)) != 0) {
-			this.startX += entityIdx;
+		int shift = this.game.overlapShift(this.startX, this.startY + this.spriteHeight, this.spriteWidth);
+		if (shift != 0) {
+			this.startX += shift;
 		}
 	}
 

@@ -44,9 +44,9 @@ public final class PlayerSkills {
 		if (PlayerSkills.resetGuard != Guard.keys[12]) return;
 		// Energy and its caps scale with level: level 3 gives 200 + 3 * 20 = 260 for energy,
 		// maxEnergy and maxY.
-		this.baseY = 200 + this.level * 20;
-		this.energy = this.baseY;
-		this.maxEnergy = this.baseY;
+		this.baseEnergy = 200 + this.level * 20;
+		this.energy = this.baseEnergy;
+		this.maxEnergy = this.baseEnergy;
 		this.maxY = this.energy;
 		this.timerC = 0;
 		this.timerB = 0;
@@ -391,7 +391,7 @@ public final class PlayerSkills {
 	public int lockCount;
 	public int skill7Step;
 	public int pattern;
-	public int baseY;
+	public int baseEnergy;
 	public int speed;
 	public boolean alive;
 	public int state;

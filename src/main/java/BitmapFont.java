@@ -152,12 +152,11 @@ public final class BitmapFont {
 			for (int rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 6; colIdx++) {
 					if (colIdx < 8) {
-						// Shift binds tighter than &, so this tests bit (7 - colIdx); ASCII glyphs
-						// use only the top six bits of each row.
-						if ((1 << 7 - colIdx & this.asciiGlyphs[ch - '!'][rowIdx]) == 0) {
+						// ASCII glyphs use only the top six bits of each row.
+						if (((1 << (7 - colIdx)) & this.asciiGlyphs[ch - '!'][rowIdx]) == 0) {
 							continue;
 						}
-					} else if ((1 << 15 - colIdx & this.unicodeGlyphs[ch - '!'][2 * rowIdx + 1]) == 0) {
+					} else if (((1 << (15 - colIdx)) & this.unicodeGlyphs[ch - '!'][2 * rowIdx + 1]) == 0) {
 						continue;
 					}
 					g.fillRect(x + colIdx, y + rowIdx, 1, 1);
@@ -172,10 +171,10 @@ public final class BitmapFont {
 			for (int rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 12; colIdx++) {
 					if (colIdx < 8) {
-						if ((1 << 7 - colIdx & this.unicodeGlyphs[glyphIdx][2 * rowIdx]) == 0) {
+						if (((1 << (7 - colIdx)) & this.unicodeGlyphs[glyphIdx][2 * rowIdx]) == 0) {
 							continue;
 						}
-					} else if ((1 << 15 - colIdx & this.unicodeGlyphs[glyphIdx][2 * rowIdx + 1]) == 0) {
+					} else if (((1 << (15 - colIdx)) & this.unicodeGlyphs[glyphIdx][2 * rowIdx + 1]) == 0) {
 						continue;
 					}
 					g.fillRect(x + colIdx, y + rowIdx, 1, 1);

@@ -163,10 +163,11 @@ public final class BitmapFont {
 				}
 			}
 		} else {
-			Integer glyphIdx = (Integer) this.unicodeIndex.get(new Character(ch));
+			Integer indexObj = (Integer) this.unicodeIndex.get(new Character(ch));
 			// A character missing from the index draws nothing, though drawChars still advances
 			// 12.
-			if (glyphIdx == null) return;
+			if (indexObj == null) return;
+			int glyphIdx = indexObj.intValue();
 			// each row is two bytes: columns 0-7 in the first, columns 8-11 in the second
 			for (int rowIdx = 0; rowIdx < 12; rowIdx++) {
 				for (int colIdx = 0; colIdx < 12; colIdx++) {
